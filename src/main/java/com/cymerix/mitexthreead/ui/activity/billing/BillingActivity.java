@@ -16,8 +16,6 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.cardview.widget.CardView;
 
 import com.bumptech.glide.Glide;
-import com.texturepack.core.Repository;
-import com.texturepack.core.data.billing.BillingHelper;
 import com.texturepack.core.presentation.screens.billing.BillingPresenter;
 import com.texturepack.core.presentation.screens.billing.BillingPresenterImpl;
 import com.texturepack.core.presentation.screens.billing.BillingView;
@@ -26,6 +24,8 @@ import com.cymerix.mitexthreead.App;
 import com.cymerix.mitexthreead.ui.activity.main.MainActivity;
 import com.cymerix.mitexthreead.util.TextViewOutline;
 
+import lib.textures.app.Repository;
+import lib.textures.app.data.billing.BillingHelper;
 import pl.droidsonroids.gif.GifImageView;
 
 /**
@@ -188,7 +188,7 @@ public class BillingActivity extends AppCompatActivity implements BillingView {
         // The helper is torn down first, then the animations are cleared, and super runs last.
         final BillingHelper billingHelper = ((BillingPresenterImpl) presenter).billingHelper;
         if (billingHelper != null) {
-            billingHelper.destroy();
+            billingHelper.release();
         }
         premiumButton.clearAnimation();
         background3.clearAnimation();

@@ -25,9 +25,6 @@ import com.azoft.carousellayoutmanager.CarouselLayoutManager;
 import com.azoft.carousellayoutmanager.CarouselZoomPostLayoutListener;
 import com.azoft.carousellayoutmanager.CenterScrollListener;
 import com.github.lzyzsd.circleprogress.ArcProgress;
-import com.texturepack.core.Repository;
-import com.texturepack.core.data.billing.BillingHelper;
-import com.texturepack.core.data.model.Texture;
 import com.texturepack.core.data.model.TextureListener;
 import com.texturepack.core.data.remote.request.TexturesRequest;
 import com.texturepack.core.presentation.adapter.TextureAdapter;
@@ -48,6 +45,12 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
+
+import lib.common.util.permission.PermissionHelper;
+import lib.textures.app.Repository;
+import lib.textures.app.data.billing.BillingHelper;
+import lib.textures.app.data.model.Texture;
+import org.apache.commons.io.FileUtils;
 
 public class MainActivity extends AppCompatActivity implements MainView, TextureListener, PaginationScrollListener.Callback {
 
@@ -124,14 +127,14 @@ public class MainActivity extends AppCompatActivity implements MainView, Texture
                 // a Texture. The url is kept so onRequestPermissionsResult can start the download
                 // after a grant.
                 pendingUrl = ((Texture) adapter.getItems().get(layoutManager.getCenterItemPosition())).url;
-                if (AppUtils.checkStoragePermission(this))
+                if (PermissionHelper.checkPermissions(this))
                     ((MainPresenterImpl) presenter).downloadPack(pendingUrl);
             } else
                 BillingActivity.startForResult(this, false);
 
         });
 
-        settingsButton.setOnClickListener(v -> SettingsActivity.start((Activity) this));
+        settingsButton.setOnClickListener(v -> SettingsActivity.startForResult((Activity) this));
         // Load data
         loadNextPage();
         // Does the same as a successful purchase result in onActivityResult: refresh items, hide
@@ -159,7 +162,7 @@ public class MainActivity extends AppCompatActivity implements MainView, Texture
         // Its IOException is printed and not rethrown.
         if (downloadedFile != null && (downloadedFile.exists() || repository.downloadedFile.isDirectory()) && !repository.downloadedFile.delete()) {
             try {
-                g.a.a.a.a_2.a(repository.downloadedFile);
+                FileUtils.forceDelete(repository.downloadedFile);
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -167,7 +170,7 @@ public class MainActivity extends AppCompatActivity implements MainView, Texture
         // BillingHelper destroying
         final BillingHelper billingHelper = mainPresenter.billingHelper;
         if (billingHelper != null)
-            billingHelper.destroy();
+            billingHelper.release();
         super.onDestroy();
         if (billingReceiver != null)
             unregisterReceiver(billingReceiver);
@@ -196,9 +199,9 @@ public class MainActivity extends AppCompatActivity implements MainView, Texture
         // The flag stops overlapping requests. Only resetLoading clears it.
         if (!loading) {
             loading = true;
-            // The offset is the adapter's current count: with 40 shown, the next call asks for 20
-            // starting at 40.
-            final int offset = adapter.getItems().size();
+            // The offset is the count of textures shown (ad slots aside): with 40 shown, the next
+            // call asks for 20 starting at 40.
+            final int offset = (int) adapter.getItems().stream().filter(Texture.class::isInstance).count();
             final MainPresenterImpl mainPresenter = (MainPresenterImpl) presenter;
             final MainModel model = mainPresenter.repository;
             final TexturesRequest.Callback callback = result -> mainPresenter.onTexturesLoaded(result);

@@ -127,7 +127,7 @@ public class TextureActivity extends AppCompatActivity implements TextureScreenV
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(
                 this, LinearLayoutManager.VERTICAL, false
         );
-        mLayoutManager.k(0);
+        mLayoutManager.scrollToPosition(0);
         suggestionRecycler.setLayoutManager(mLayoutManager);
         suggestionAdapter = new SuggestionAdapter(suggestions, this);
         suggestionRecycler.setAdapter(suggestionAdapter);
@@ -139,7 +139,7 @@ public class TextureActivity extends AppCompatActivity implements TextureScreenV
 
         ImagePagerAdapter pageAdapter = new ImagePagerAdapter(this, texture.images);
         indicator.setViewPager(viewPager);
-        indicator.a(texture.images.size(), 0);
+        indicator.createIndicators(texture.images.size(), 0);
         viewPager.addOnPageChangeListener(new TexturePageChangeListener(this));
         viewPager.setAdapter(pageAdapter);
         // The description starts collapsed, which matches descriptionExpanded being false.

@@ -1,0 +1,4 @@
+package com.texturepack.core.presentation.screens.billing;
+
+public interface BillingPresenter {
+}

@@ -1,0 +1,4 @@
+package lib.textures.app.ui.screen.splash;
+
+public interface SplashPresenter {
+}

@@ -1,0 +1,9 @@
+package lib.textures.app.ui.screen.splash;
+
+public interface SplashView {
+    void closeScreen();
+
+    void openMain();
+
+    void openBilling();
+}
