@@ -102,9 +102,8 @@ public class SplashActivity extends AppCompatActivity implements SplashView {
             });
             videoView.setOnErrorListener((mp, what, extra) -> {
                 ((SplashPresenterImpl) presenter).openMainScreen();
-                // Returning false makes VideoView also call the completion listener after this
-                // handler.
-                return false;
+                // Returning true keeps VideoView from also calling the completion listener.
+                return true;
             });
             videoView.start();
         } else {
