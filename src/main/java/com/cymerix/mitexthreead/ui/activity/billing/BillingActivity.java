@@ -73,18 +73,18 @@ public class BillingActivity extends AppCompatActivity implements BillingView {
         // showInfo hides the close button.
         this.startedForResult = getIntent().getBooleanExtra(INTENT_EXTRA_BILLING_ACTIVITY_START_FOR_RESULT, true);
         // Presenter
-        Repository animationPlayer = ((App) getApplicationContext()).getRepository();
+        Repository repository = ((App) getApplicationContext()).getRepository();
         BillingHelper billingHelper = new BillingHelper(this);
-        presenter = new BillingPresenterImpl(this, animationPlayer, billingHelper);
+        presenter = new BillingPresenterImpl(this, repository, billingHelper);
 
         // Show the bundled gif first
         ((BillingPresenterImpl) presenter).view.loadDefaultGif();
 
-        final BillingPresenterImpl presenterg = ((BillingPresenterImpl) presenter);
+        final BillingPresenterImpl presenterImpl = ((BillingPresenterImpl) presenter);
         // Load the saved gif, if any
-        final String localFilePath = ((Repository) presenterg.repository).preferences.getString("com.ib.minecrafttexture.repository.gif.url", null);
+        final String localFilePath = ((Repository) presenterImpl.repository).preferences.getString("com.ib.minecrafttexture.repository.gif.url", null);
         if (localFilePath != null)
-            presenterg.view.loadGif(localFilePath);
+            presenterImpl.view.loadGif(localFilePath);
 
         // With the flag set, MainActivity is started before this screen finishes. With it clear,
         // finishing just returns to the caller.

@@ -100,8 +100,8 @@ public class MainActivity extends AppCompatActivity implements MainView, Texture
 
         billingClient = new BillingHelper(this);
         // Presenter
-        Repository player = ((App) getApplicationContext()).getRepository();
-        presenter = new MainPresenterImpl(this, player, billingClient);
+        Repository repository = ((App) getApplicationContext()).getRepository();
+        presenter = new MainPresenterImpl(this, repository, billingClient);
         // Recycler View setup
         items = new ArrayList<>();
         adapter = new TextureAdapter(items, this, adsCard, adsText);
@@ -326,8 +326,8 @@ public class MainActivity extends AppCompatActivity implements MainView, Texture
     }
 
     @Override
-    public void setDownloadProgress(int bytesRead) {
-        progressView.setProgress(bytesRead);
+    public void setDownloadProgress(int progress) {
+        progressView.setProgress(progress);
     }
 
     @Override

@@ -41,9 +41,9 @@ public class SplashActivity extends AppCompatActivity implements SplashView {
         videoView = findViewById(R.id.splash_video_view);
 
         App application = (App) getApplicationContext();
-        Repository component = application.getRepository();
+        Repository repository = application.getRepository();
         BillingHelper helper = new BillingHelper(this);
-        presenter = new SplashPresenterImpl(this, component, helper);
+        presenter = new SplashPresenterImpl(this, repository, helper);
 
         playVideo();
     }
@@ -84,7 +84,7 @@ public class SplashActivity extends AppCompatActivity implements SplashView {
         // Without a video view, the video is skipped and the main screen opens at once.
         if (videoView != null) {
             videoView.setVideoURI(videoURI);
-            videoView.setOnCompletionListener(item -> {
+            videoView.setOnCompletionListener(mp -> {
                 ConnectivityManager manager =
                         (ConnectivityManager) Objects.requireNonNull(getSystemService(CONNECTIVITY_SERVICE));
                 NetworkInfo networkInfo = manager.getActiveNetworkInfo();

@@ -108,8 +108,8 @@ public class TextureActivity extends AppCompatActivity implements TextureScreenV
         final BillingHelper helper = new BillingHelper(this);
 
         App application = (App) getApplicationContext();
-        Repository component = application.getRepository();
-        presenter = new TexturePresenterImpl(this, component, helper);
+        Repository repository = application.getRepository();
+        presenter = new TexturePresenterImpl(this, repository, helper);
 
         // Starting this screen without the extra makes requireNonNull throw on the next line.
         texture = getIntent().getParcelableExtra("INTENT_EXTRA_TEXTURE");
