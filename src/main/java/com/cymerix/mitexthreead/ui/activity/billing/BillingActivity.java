@@ -82,16 +82,15 @@ public class BillingActivity extends AppCompatActivity implements BillingView {
 
         final BillingPresenterImpl presenterImpl = ((BillingPresenterImpl) presenter);
         // Load the saved gif, if any
-        final String localFilePath = ((Repository) presenterImpl.repository).preferences.getString("com.ib.minecrafttexture.repository.gif.url", null);
+        final String localFilePath = presenterImpl.repository.preferences.getString("com.ib.minecrafttexture.repository.gif.url", null);
         if (localFilePath != null)
             presenterImpl.view.loadGif(localFilePath);
 
         // With the flag set, MainActivity is started before this screen finishes. With it clear,
         // finishing just returns to the caller.
         closeButton.setOnClickListener(v -> {
-            final boolean fromResult = startedForResult;
             final BillingPresenterImpl billingPresenter = (BillingPresenterImpl) presenter;
-            if (fromResult) {
+            if (startedForResult) {
                 billingPresenter.view.navigateToMain();
             }
             billingPresenter.view.closeScreen();
@@ -176,11 +175,10 @@ public class BillingActivity extends AppCompatActivity implements BillingView {
 
         // Texts stored in preferences replace the layout's button texts. A missing key gives null,
         // and setButtonTexts then keeps the layout text.
-        final BillingPresenterImpl presenterf = ((BillingPresenterImpl) presenter);
-        final String buttonText = ((Repository) presenterf.repository).preferences.getString("com.ib.minecrafttexture.repository.text_premium", null);
-        final String subText = ((Repository) presenterf.repository).preferences.getString("com.ib.minecrafttexture.repository.text_sub_premium", null);
-        final String buttonSubText = ((Repository) presenterf.repository).preferences.getString("com.ib.minecrafttexture.repository.text_sub_button_premium", null);
-        presenterf.view.setButtonTexts(buttonText, subText, buttonSubText);
+        final String buttonText = presenterImpl.repository.preferences.getString("com.ib.minecrafttexture.repository.text_premium", null);
+        final String subText = presenterImpl.repository.preferences.getString("com.ib.minecrafttexture.repository.text_sub_premium", null);
+        final String buttonSubText = presenterImpl.repository.preferences.getString("com.ib.minecrafttexture.repository.text_sub_button_premium", null);
+        presenterImpl.view.setButtonTexts(buttonText, subText, buttonSubText);
     }
 
     @Override

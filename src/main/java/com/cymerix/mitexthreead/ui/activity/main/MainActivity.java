@@ -1,6 +1,5 @@
 package com.cymerix.mitexthreead.ui.activity.main;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -134,7 +133,7 @@ public class MainActivity extends AppCompatActivity implements MainView, Texture
 
         });
 
-        settingsButton.setOnClickListener(v -> SettingsActivity.startForResult((Activity) this));
+        settingsButton.setOnClickListener(v -> SettingsActivity.startForResult(this));
         // Load data
         loadNextPage();
         // Does the same as a successful purchase result in onActivityResult: refresh items, hide
@@ -160,9 +159,9 @@ public class MainActivity extends AppCompatActivity implements MainView, Texture
         final File downloadedFile = repository.downloadedFile;
         // The fallback call runs only when the path exists and a plain delete() returned false.
         // Its IOException is printed and not rethrown.
-        if (downloadedFile != null && (downloadedFile.exists() || repository.downloadedFile.isDirectory()) && !repository.downloadedFile.delete()) {
+        if (downloadedFile != null && (downloadedFile.exists() || downloadedFile.isDirectory()) && !downloadedFile.delete()) {
             try {
-                FileUtils.forceDelete(repository.downloadedFile);
+                FileUtils.forceDelete(downloadedFile);
             } catch (IOException e) {
                 e.printStackTrace();
             }

@@ -95,7 +95,7 @@ public class SplashActivity extends AppCompatActivity implements SplashView {
                     // Load the textures first, then continue to the next screen
                     SplashPresenterImpl.LoadCallback callback =
                             () -> ((SplashPresenterImpl) presenter).openMainScreen();
-                    ((Repository) ((SplashPresenterImpl) presenter).model).loadTextures(callback);
+                    ((SplashPresenterImpl) presenter).model.loadTextures(callback);
                 } else {
                     ((SplashPresenterImpl) presenter).handleNoConnection();
                 }

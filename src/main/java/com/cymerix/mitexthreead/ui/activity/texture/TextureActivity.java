@@ -196,7 +196,7 @@ public class TextureActivity extends AppCompatActivity implements TextureScreenV
                 // The dialog is shown before the download starts because setDownloadProgress needs
                 // the progressView it creates.
                 downloadPresenter.view.showDownloadDialog();
-                ((Repository) downloadPresenter.model).downloadTexture(texture.url, new DownloadCallback(downloadPresenter));
+                downloadPresenter.model.downloadTexture(texture.url, new DownloadCallback(downloadPresenter));
             }
         });
 
@@ -251,7 +251,7 @@ public class TextureActivity extends AppCompatActivity implements TextureScreenV
                 case 2:
                     TexturePresenterImpl downloadPresenter = (TexturePresenterImpl) presenter;
                     downloadPresenter.view.showDownloadDialog();
-                    ((Repository) downloadPresenter.model).downloadTexture(texture.url, new DownloadCallback(downloadPresenter));
+                    downloadPresenter.model.downloadTexture(texture.url, new DownloadCallback(downloadPresenter));
                     break;
                 case 3:
                     ((TexturePresenterImpl) presenter).share(texture);
@@ -359,7 +359,7 @@ public class TextureActivity extends AppCompatActivity implements TextureScreenV
         });
 
         Objects.requireNonNull(dialog.getWindow()).setBackgroundDrawable(
-                new ColorDrawable(android.graphics.Color.TRANSPARENT)
+                new ColorDrawable(Color.TRANSPARENT)
         );
         dialog.show();
     }
