@@ -7,6 +7,7 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.view.animation.Animation;
 import android.widget.Button;
@@ -149,7 +150,7 @@ public class TextureActivity extends AppCompatActivity implements TextureScreenV
             if (!descriptionExpanded) {
                 // Expand the description from 1px up to its measured height
                 View target = scrollView;
-                target.measure(-1, -2);
+                target.measure(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 int measuredHeight = target.getMeasuredHeight();
                 // The height is set to 1px before the view becomes visible, so it never shows at
                 // full size before the animation starts.
